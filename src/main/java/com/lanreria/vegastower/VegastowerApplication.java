@@ -84,8 +84,10 @@ public class VegastowerApplication extends Application implements Application.Ac
 	@Override
 	public void onActivityDestroyed(Activity activity) {
 		Log.d(VegastowerMainActivity.LOG_TAG, "onActivityDestroyed -> running: " + running + ", ApplicationState: " + this.applicationState);
-		// Every destroyed activity tears down the message queue, discarding pending messages and
-		// the Unity-ready flag, whichever activity it was.
-		VegastowerMessageQueue.onDestory();
+		// Only a destroyed main activity tears down the message queue, discarding pending messages
+		// and the Unity-ready flag; other activities leave it to the main activity.
+		if (activity instanceof VegastowerMainActivity) {
+			VegastowerMessageQueue.onDestory();
+		}
 	}
 }

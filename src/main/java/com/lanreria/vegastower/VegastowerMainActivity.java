@@ -13,6 +13,8 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.Arrays;
+
 public class VegastowerMainActivity extends UnityPlayerActivity {
 
 	public static final String LOG_TAG = "VegasUnityAar";
@@ -95,7 +97,7 @@ public class VegastowerMainActivity extends UnityPlayerActivity {
 	protected void onDeeplink(Intent intent) {
 		if (intent.getExtras() != null) {
 			Log.d(LOG_TAG, "onDeeplink hasNoticeKey: { " + intent.getExtras().getBoolean(VegastowerMainActivity.NOTICE_EXTRA_KEY) + " }");
-			Log.d(LOG_TAG, "onDeeplink extras: { " + intent.getExtras().keySet().toArray() + " }");
+			Log.d(LOG_TAG, "onDeeplink extras: { " + Arrays.toString(intent.getExtras().keySet().toArray()) + " }");
 		}
 		Log.d(LOG_TAG, "onDeeplink dataString: { " + intent.getDataString() + " }");
 

@@ -72,7 +72,7 @@ public class VegastowerMessageQueue {
 
 	public static synchronized void pushMessage(String method, String data) {
 		Log.d(VegastowerMainActivity.LOG_TAG, "VegastowerMessageQueue call method pushMessage -> method: { " + method + " }, data: {" + data + "}, createSingleton: {" + (instance != null) + "}");
-		// Pushes made while no instance exists, such as after an activity is destroyed, are
+		// Pushes made while no instance exists, such as after the main activity is destroyed, are
 		// silently dropped.
 		if (instance != null) {
 			VegastowerMessage message = new VegastowerMessage(method, data);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -98,6 +99,7 @@ public class VegastowerMainActivityTest {
 		assertEquals(ApplicationState.BACKGROUND, application.getApplicationState());
 		assertFalse(application.isReturnedForground());
 
+		Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
 		assertTrue(VegastowerMessageQueue.isForeground());
 		first.destroy();
 		assertFalse(VegastowerMessageQueue.isForeground());
