@@ -5,7 +5,7 @@ public final class R {
         public static final int app_icon = 0x7f06005b;
         public static final int vegas_notiicon = 0x7f0600a7;
     }
-	static public final class mipmap {
-		static final public int app_icon =2131361792;
+	public static final class mipmap {
+		public static final int app_icon = 0x7f0a0000;
 	}
 }
