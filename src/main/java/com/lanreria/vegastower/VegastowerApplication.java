@@ -30,7 +30,7 @@ public class VegastowerApplication extends Application implements Application.Ac
 	 */
 	public boolean isReturnedForground() {
 		if (this.applicationState != null) {
-			if (this.applicationState.ordinal() == ApplicationState.RETURNED_TO_FOREGROUND.ordinal()) {
+			if (this.applicationState == ApplicationState.RETURNED_TO_FOREGROUND) {
 				return true;
 			}
 		}
